@@ -1,0 +1,16 @@
+// Stand-in for Firebase Authentication (com.google.firebase.auth), not served here: the outcome of
+// a successful sign-in.
+package com.google.firebase.auth;
+
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}
