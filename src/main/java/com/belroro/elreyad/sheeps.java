@@ -51,6 +51,8 @@ public class sheeps extends Fragment{
                 for(DataSnapshot snapshot:dataSnapshot.getChildren()){
                     String name = snapshot.child("name").getValue(String.class);
                     String statue = snapshot.child("statue").getValue(String.class);
+                    if(statue==null)
+                        statue = "hidden";
                     String image = snapshot.child("image").getValue(String.class);
 
 

@@ -76,7 +76,8 @@ public class CatalogueTest extends AppTestBase {
     public void allProductsShowsTheSameGridAndOrderButtonOpensTheOrder() {
         db("products").setValue(map(
                 "b1", product("حري", "available", map("كيلو", 900)),
-                "b2", product("مخفي", "hidden", map("كيلو", 700))));
+                "b2", product("مخفي", "hidden", map("كيلو", 700)),
+                "b3", map("name", "بلا حالة", "prices", map("كيلو", 800))));
         fragments_viewer shop = openShop();
         ArrayList<View> tab = new ArrayList<>();
         shop.getWindow().getDecorView().findViewsWithText(tab, "المنتجات", View.FIND_VIEWS_WITH_TEXT);
