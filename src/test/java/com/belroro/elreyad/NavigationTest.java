@@ -1,0 +1,137 @@
+package com.belroro.elreyad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** The bottom bar, the main page's links, the menu dialog and back. */
+public class NavigationTest extends AppTestBase {
+    /** Clicks the one shown view with exactly this text (the android:onClick bindings). */
+    static void click(fragments_viewer shop, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        shop.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !((TextView) v).getText().toString().equals(text));
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+        idle();
+    }
+
+    static void idleFor(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static Class<?> shown(fragments_viewer shop) {
+        return shop.getVisibleFragment().getClass();
+    }
+
+    @Test
+    public void barAndPageLinksOpenTheirScreens() {
+        for (int i = 0; i < 8; i++) // a page taller than the screen, so "our way" can scroll
+            db("products/" + i).setValue(product("p" + i, "available", map("1~a", 100)));
+        fragments_viewer shop = openShop();
+        click(shop, "طريقتنا");
+        idleFor(500);
+        assertTrue(shop.scrollView.getScrollY() > 0);
+
+        String[] taps = {"المنتجات", "السلة", "الرئيسية", "الحسابات البنكية", "الرئيسية",
+                "تواصل معنا", "الرئيسية", "من نحن"};
+        Class<?>[] screens = {sheeps.class, shopping_bag.class, mainPage.class, bank_accounts.class,
+                mainPage.class, contact_us.class, mainPage.class, about_us.class};
+        for (int i = 0; i < taps.length; i++) {
+            click(shop, taps[i]);
+            assertEquals(taps[i], screens[i], shown(shop));
+        }
+    }
+
+    static Dialog openMenu(fragments_viewer shop) {
+        click(shop, "القائمة");
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    @Test
+    public void menuReachesEveryScreenSharesRatesAndCloses() {
+        fragments_viewer shop = openShop();
+        int[] entries = {R.id.sheepsFragment, R.id.mainFragment, R.id.aboutUs, R.id.ourWayFragment,
+                R.id.bankAccountsFragment, R.id.specialFragment, R.id.contactUsFragment, R.id.howToOrderPage};
+        Class<?>[] screens = {sheeps.class, mainPage.class, about_us.class, mainPage.class,
+                bank_accounts.class, mainPage.class, contact_us.class, mainPage.class};
+        for (int i = 0; i < entries.length; i++) {
+            Dialog menu = openMenu(shop);
+            menu.findViewById(entries[i]).performClick();
+            idleFor(500); // "our way" switches again 500 ms later
+            assertFalse(menu.isShowing());
+            assertEquals(screens[i], shown(shop));
+        }
+
+        Dialog menu = openMenu(shop);
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, menu.getWindow().getAttributes().height);
+        menu.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/vnd.android.package-archive", send.getType());
+        assertEquals(Uri.fromFile(new File(shop.getApplicationInfo().publicSourceDir)),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        menu.findViewById(R.id.rate).performClick();
+        Intent rate = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.belroro.elreyad", rate.getDataString());
+        menu.findViewById(R.id.close).performClick();
+        assertFalse(menu.isShowing());
+    }
+
+    static void pressBack(fragments_viewer shop) {
+        shop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    @Test
+    public void backReshowsThePreviousScreenOrAsksBeforeLeaving() {
+        fragments_viewer shop = openShop();
+        pressBack(shop);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("هل انت متأكد من رغبتك من الخروج",
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("نعم", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        Button no = ask.getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("لا", no.getText().toString());
+        no.performClick();
+        idle();
+        assertFalse(ask.isShowing());
+        assertFalse(shop.isFinishing());
+        assertEquals(mainPage.class, shown(shop));
+
+        click(shop, "المنتجات");
+        click(shop, "القائمة");
+        ShadowDialog.getLatestDialog().findViewById(R.id.aboutUs).performClick();
+        idle();
+        pressBack(shop);
+        assertEquals(sheeps.class, shown(shop));
+    }
+}
