@@ -3,11 +3,16 @@ package com.belroro.elreyad;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
@@ -42,6 +47,21 @@ public abstract class AppTestBase {
 
     static DatabaseReference db(String path) {
         return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    /** The value stored at path, as a listener of the app would get it. */
+    static Object read(String path) {
+        Object[] value = new Object[1];
+        db(path).addValueEventListener(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
+            public void onCancelled(DatabaseError error) { }
+        });
+        idle();
+        return value[0];
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** key, value, key, value... */

@@ -16,9 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,19 +63,7 @@ public class CheckoutTest extends AppTestBase {
         return shop.data_sheet.getView();
     }
 
-    static Object read(String path) {
-        Object[] value = new Object[1];
-        db(path).addValueEventListener(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) { value[0] = s.getValue(); }
-            public void onCancelled(DatabaseError e) { }
-        });
-        idle();
-        return value[0];
-    }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     static void send(View v, String name, String phone, String address) {
         ((TextView) v.findViewById(R.id.editName)).setText(name);

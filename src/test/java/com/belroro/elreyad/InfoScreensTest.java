@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +22,6 @@ import java.util.ArrayList;
 
 /** Bank accounts, contact us and about us, each opened from the shop's own handlers. */
 public class InfoScreensTest extends AppTestBase {
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static View row(fragments_viewer shop, int recycler, int i) {
         RecyclerView list = shop.getVisibleFragment().getView().findViewById(recycler);

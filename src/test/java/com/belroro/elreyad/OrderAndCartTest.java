@@ -11,14 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,23 +38,11 @@ public class OrderAndCartTest extends AppTestBase {
         ((RadioGroup) root.findViewById(groupId)).getChildAt(index).performClick();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static String cart() {
         return "users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/shoppingCard";
     }
 
-    static Object read(String path) {
-        Object[] value = new Object[1];
-        db(path).addValueEventListener(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
-            public void onCancelled(DatabaseError error) { }
-        });
-        idle();
-        return value[0];
-    }
 
     /** The single entry stored in the cart. */
     static Map<?, ?> onlyEntry() {
