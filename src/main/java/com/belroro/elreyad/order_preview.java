@@ -68,6 +68,7 @@ public class order_preview extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.order_preview__done, container, false);
+        newNumber = 1; name = ""; price = "";
         context = getActivity();
         // Requires a signed-in user. getCurrentUser() returns null otherwise, and this line
         // throws.

@@ -28,6 +28,10 @@ public class OrderAndCartTest extends AppTestBase {
     View openOrder(Map<String, Object> product) {
         db("products/p1").setValue(product);
         shop = openShop();
+        return tapCard();
+    }
+
+    View tapCard() {
         RecyclerView grid = shop.getVisibleFragment().getView().findViewById(R.id.recyclerView);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
@@ -127,6 +131,27 @@ public class OrderAndCartTest extends AppTestBase {
         idle();
         assertEquals("hidden", onlyEntry().get("head"));
         assertTrue(shop.getVisibleFragment() instanceof shopping_bag);
+    }
+
+    @Test
+    public void nextOrderStartsAgainAtOneWithNoPriceChosen() {
+        View order = openOrder(product("نعيمي", "available", map("1~صغير", 1000, "2~كبير", 1400)));
+        pick(order, R.id.radioGroupPrice, 0);
+        pick(order, R.id.radioGroupCut, 0);
+        pick(order, R.id.radioGroupProcessing, 0);
+        ((ViewGroup) order.findViewById(R.id.numberPicker)).getChildAt(2).performClick();
+        order.findViewById(R.id.addToCard).performClick();
+        idle();
+
+        order = tapCard();
+        pick(order, R.id.radioGroupCut, 0);
+        pick(order, R.id.radioGroupProcessing, 0);
+        order.findViewById(R.id.addToCard).performClick();
+        idle();
+        assertEquals("اكمل كل البيانات رجاءا", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", onlyEntry().get("count"));
+        pick(order, R.id.radioGroupPrice, 1);
+        assertEquals("السعر : 1400.0 ر.س", text(order, R.id.startWithPrice));
     }
 
     @Test
