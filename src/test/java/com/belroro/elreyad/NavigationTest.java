@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -29,16 +32,27 @@ import java.util.ArrayList;
 public class NavigationTest extends AppTestBase {
     /** Clicks the one shown view with exactly this text (the android:onClick bindings). */
     static void click(fragments_viewer shop, String text) {
+        find(shop, text).performClick();
+        idle();
+    }
+
+    static View find(fragments_viewer shop, String text) {
         ArrayList<View> found = new ArrayList<>();
         shop.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(v -> !((TextView) v).getText().toString().equals(text));
         assertEquals(text, 1, found.size());
-        found.get(0).performClick();
-        idle();
+        return found.get(0);
     }
 
     static void idleFor(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Robolectric draws no frames; one draw, as a device's next frame, ends the smooth scrolls. */
+    static void drawFrame(fragments_viewer shop) {
+        idleFor(500);
+        View decor = shop.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     static Class<?> shown(fragments_viewer shop) {
@@ -50,9 +64,21 @@ public class NavigationTest extends AppTestBase {
         for (int i = 0; i < 8; i++) // a page taller than the screen, so "our way" can scroll
             db("products/" + i).setValue(product("p" + i, "available", map("1~a", 100)));
         fragments_viewer shop = openShop();
+        mainPage page = (mainPage) shop.getVisibleFragment();
         click(shop, "طريقتنا");
-        idleFor(500);
+        drawFrame(shop);
+        int end = shop.scrollView.getChildAt(0).getHeight() - shop.scrollView.getHeight();
         assertTrue(shop.scrollView.getScrollY() > 0);
+        assertEquals(Math.min(page.view_3.getBottom(), end), shop.scrollView.getScrollY());
+
+        openMenu(shop).findViewById(R.id.specialFragment).performClick();
+        drawFrame(shop);
+        assertTrue(page.smallScrollView.getBottom() > 0);
+        assertEquals(page.smallScrollView.getBottom(), page.scrollView.getScrollY());
+        assertTrue(find(shop, "ما يميزنا").getGlobalVisibleRect(new Rect()));
+        click(shop, "الرئيسية");
+        drawFrame(shop);
+        assertEquals(0, page.scrollView.getScrollY());
 
         String[] taps = {"المنتجات", "السلة", "الرئيسية", "الحسابات البنكية", "الرئيسية",
                 "تواصل معنا", "الرئيسية", "من نحن"};
