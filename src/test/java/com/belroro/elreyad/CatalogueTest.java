@@ -1,6 +1,7 @@
 package com.belroro.elreyad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class CatalogueTest extends AppTestBase {
     static final String UNAVAILABLE = "هذا النوع غير متوفر بعد";
@@ -88,6 +91,16 @@ public class CatalogueTest extends AppTestBase {
         card(grid, 0).findViewById(R.id.orderNow).performClick();
         idle();
         assertEquals("حري", text(shop.getVisibleFragment().getView(), R.id.name));
+    }
+
+    @Test
+    public void mainPageLaysOutEveryProductInsideTheActivityScroll() {
+        Map<String, Object> products = new LinkedHashMap<>();
+        for (int i = 0; i < 10; i++) products.put("c" + i, product("نوع " + i, "available", map("كيلو", 900)));
+        db("products").setValue(products);
+        fragments_viewer shop = openShop();
+        RecyclerView grid = shop.getVisibleFragment().getView().findViewById(R.id.recyclerView);
+        assertNotNull(grid.findViewHolderForAdapterPosition(9));
     }
 
     @Test
