@@ -48,4 +48,8 @@ public class DatabaseReference {
         database.addListener(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
 }

@@ -99,6 +99,16 @@ public class FirebaseDatabase {
         deliver(registration, copyAt(path));
     }
 
+    /** Drops the listener at path; values already posted to it are not delivered. */
+    synchronized void removeListener(List<String> path, ValueEventListener listener) {
+        for (Registration registration : registrations) {
+            if (registration.path.equals(path) && registration.listener == listener) {
+                registration.removed = true;
+            }
+        }
+        registrations.removeIf(registration -> registration.removed);
+    }
+
     /** Splits a slash path into its keys; empty segments (leading, trailing, doubled) are dropped. */
     static List<String> parsePath(String path) {
         List<String> keys = new ArrayList<>();
@@ -235,12 +245,17 @@ public class FirebaseDatabase {
     private static void deliver(Registration registration, Object value) {
         List<String> path = registration.path;
         DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value);
-        new Handler(Looper.getMainLooper()).post(() -> registration.listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!registration.removed) {
+                registration.listener.onDataChange(snapshot);
+            }
+        });
     }
 
     private static final class Registration {
         final List<String> path;
         final ValueEventListener listener;
+        volatile boolean removed;
 
         Registration(List<String> path, ValueEventListener listener) {
             this.path = path;

@@ -34,6 +34,7 @@ public class bank_accounts extends Fragment {
     ArrayList<Account> accountsList;
     ProgressDialog pd;
     TextView recordNumber;
+    ValueEventListener accountsListener, numbersListener;
 
     public bank_accounts() {
         // Required empty public constructor
@@ -72,9 +73,10 @@ public class bank_accounts extends Fragment {
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
 
-        // addValueEventListener fires on the first load and again on every later change. Each call
-        // rebuilds the whole list, and dismissing an already hidden dialog does nothing.
-        firebaseDatabase.getReference("bankAccounts").addValueEventListener(new ValueEventListener() {
+        // addValueEventListener fires on the first load and again on every later change until
+        // onDestroyView. Each call rebuilds the whole list, and dismissing an already hidden
+        // dialog does nothing.
+        accountsListener = firebaseDatabase.getReference("bankAccounts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -112,7 +114,7 @@ public class bank_accounts extends Fragment {
         recordNumber.setText("جار التحميل");
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("bankData").addValueEventListener(new ValueEventListener() {
+        numbersListener = firebaseDatabase.getReference("bankData").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Any exception is ignored and the previous text stays. A missing RecordNumber
@@ -129,6 +131,13 @@ public class bank_accounts extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("bankAccounts").removeEventListener(accountsListener);
+        FirebaseDatabase.getInstance().getReference("bankData").removeEventListener(numbersListener);
     }
 
     /**

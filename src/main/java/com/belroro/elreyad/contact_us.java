@@ -38,6 +38,7 @@ public class contact_us extends Fragment {
     FirebaseDatabase database;
     DatabaseReference myRef;
     ProgressDialog pd;
+    ValueEventListener socialListener;
 
     public contact_us() {
     }
@@ -72,11 +73,11 @@ public class contact_us extends Fragment {
 
 
     /**
-     * The listener stays registered: it fires once with the current data, then again on each
-     * change under the node.
+     * The listener stays registered while the view lives: it fires once with the current data,
+     * then again on each change under the node.
      */
     public void loadSocial() {
-        myRef.addValueEventListener(new ValueEventListener() {
+        socialListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing child gives null here, and that null is stored in the row as it is.
@@ -115,6 +116,12 @@ public class contact_us extends Fragment {
                 pd.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.removeEventListener(socialListener);
     }
 
 
@@ -174,9 +181,9 @@ public class contact_us extends Fragment {
                     String key = item.key;
                     switch (key) {
                         case "whatsapp":
-                            // An empty value is taken to mean the data has not loaded yet, and the
-                            // user is asked to retry.
-                            if (item.url.equals("")) {
+                            // An empty or missing value is taken to mean the data has not loaded
+                            // yet, and the user is asked to retry.
+                            if (item.url == null || item.url.equals("")) {
                                 Toast.makeText(getActivity(),"اتصال الانترنت لديك بطئ الرجاء المحاولة مجددا بعد 10 ثوانى",Toast.LENGTH_SHORT).show();
                             } else {
                                 // For this row, url holds the phone number, which is appended as

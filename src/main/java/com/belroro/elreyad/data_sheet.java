@@ -64,6 +64,7 @@ public class data_sheet extends Fragment {
     ArrayList<Product> shopping_cart_list;
     ArrayList accountsList;
     ProgressDialog pd;
+    ValueEventListener accountsListener;
 
     public data_sheet() {
     }
@@ -266,11 +267,12 @@ public class data_sheet extends Fragment {
 
 
     /**
-     * A persistent listener on "bankAccounts"; each change rebuilds accountsList from scratch.
+     * A listener on "bankAccounts" until onDestroyView; each change rebuilds accountsList from
+     * scratch.
      */
     public void loadAccounts() {
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("bankAccounts");
-        myRef.addValueEventListener(new ValueEventListener() {
+        accountsListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 accountsList.clear();
@@ -293,6 +295,12 @@ public class data_sheet extends Fragment {
                 pd.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("bankAccounts").removeEventListener(accountsListener);
     }
 
 }

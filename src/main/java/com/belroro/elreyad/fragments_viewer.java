@@ -121,8 +121,8 @@ public class fragments_viewer extends BaseActivity {
     public void onBackPressed() {
 
         // Back does not pop the back stack; it re-shows oldFragment through changeFrag. The exit
-        // dialog appears only when oldFragment is null and some fragment is visible.
-        if(oldFragment!=null||oldFragment==getVisibleFragment()) {
+        // dialog appears when oldFragment is null or is the screen already shown.
+        if(oldFragment!=null&&oldFragment!=getVisibleFragment()) {
             changeFrag(oldFragment);
         }else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

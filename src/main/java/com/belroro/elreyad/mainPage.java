@@ -126,9 +126,9 @@ public class mainPage extends Fragment {
                 });
     }
     /**
-     * getItemViewType returns the position, so every row is its own view type and
-     * onCreateViewHolder receives the position as i. That is what lets row 0 use item_sheep_eed
-     * when its key is "543". As a result, holders are never reused across positions.
+     * getItemViewType gives 0 to row 0 when its key is "543" and position + 1 to every other row,
+     * so each row is its own view type and onCreateViewHolder's i tells it to use item_sheep_eed.
+     * As a result, holders are never reused across positions or layouts.
      */
     public static class ordersAdapter extends RecyclerView.Adapter<ordersAdapter.CustomViewHolder> {
         private ArrayList<order> orders;
@@ -205,7 +205,7 @@ public class mainPage extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            return position;
+            return position == 0 && orders.get(0).key.equals("543") ? 0 : position + 1;
         }
 
         class CustomViewHolder extends RecyclerView.ViewHolder{
@@ -232,14 +232,15 @@ public class mainPage extends Fragment {
 
 
     ArrayList<order> ordersList;
+    ValueEventListener productsListener;
     /**
-     * Keeps a listener attached to "products". Each change rebuilds ordersList in place; the
-     * adapter and the activity hold this same list object.
+     * Keeps a listener attached to "products" until onDestroyView. Each change rebuilds ordersList
+     * in place; the adapter and the activity hold this same list object.
      */
     public void loadOrders(){
 
         pd.show();
-        FirebaseDatabase.getInstance().getReference("products").addValueEventListener(new ValueEventListener() {
+        productsListener = FirebaseDatabase.getInstance().getReference("products").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -311,6 +312,12 @@ public class mainPage extends Fragment {
                 pd.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("products").removeEventListener(productsListener);
     }
 
     String userId;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,12 +118,18 @@ public class order_summary_adapter extends RecyclerView.Adapter<order_summary_ad
                 fv.edit = true;
                 fv.oldProductKey = current_item.productKey;
                 // Maps the cart entry's sheepKey to the key of the order whose sheepKey matches,
-                // and order_preview then finds the order by that key. With no match, oldSheepKey
-                // keeps its previous value.
+                // and order_preview then finds the order by that key. With no match the product
+                // is no longer listed, so there is nothing to edit and only a toast shows.
                 String target = current_item.sheepKey;
+                fv.oldSheepKey = null;
                 for (order o : fv.allSheeps)
                     if (o.sheepKey.equals(target))
                         fv.oldSheepKey = o.key;
+                if (fv.oldSheepKey == null) {
+                    fv.edit = false;
+                    Toast.makeText(context, "هذا النوع غير متوفر بعد", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 fv.changeFrag(fv.order_preview);
 
             }

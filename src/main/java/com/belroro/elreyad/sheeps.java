@@ -24,6 +24,7 @@ public class sheeps extends Fragment{
     mainPage.ordersAdapter ordersAdapter;
     ProgressDialog pd;
     String userId;
+    ValueEventListener productsListener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.orders__done,container,false);
@@ -44,7 +45,7 @@ public class sheeps extends Fragment{
 
     public void loadOrders(){
         pd.show();
-        FirebaseDatabase.getInstance().getReference("products").addValueEventListener(new ValueEventListener() {
+        productsListener = FirebaseDatabase.getInstance().getReference("products").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ordersList.clear();
@@ -124,11 +125,17 @@ public class sheeps extends Fragment{
 
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("products").removeEventListener(productsListener);
+    }
     public static String getStartWithPrice(ArrayList<price> prices){
         int StartWithPrice = 0;
         for (price c:prices){
             int price = c.price;
-            if(StartWithPrice==0){
+            if(c==prices.get(0)){
                 StartWithPrice = c.price;
             }
             if(price<=StartWithPrice){

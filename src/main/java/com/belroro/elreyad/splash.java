@@ -41,6 +41,7 @@ public class splash extends AppCompatActivity {
                 progressDialog.show();
                 Intent i = new Intent(splash.this, fragments_viewer.class);
                 startActivity(i);
+                progressDialog.dismiss();
                 finish();
             }
         });

@@ -182,4 +182,14 @@ public class CheckoutTest extends AppTestBase {
                 read("users/" + uid + "/shoppingCard/a1"));
         assertTrue(shop.getVisibleFragment() instanceof data_sheet);
     }
+
+    @Test
+    public void editOfAProductNoLongerListedOnlyToasts() {
+        fragments_viewer shop = openShop();
+        View v = checkout(shop, map("a1", entry("Lamb", "450", "1", "hidden", "hidden")));
+        ((RecyclerView) v.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.edit_page).performClick();
+        idle();
+        assertEquals("هذا النوع غير متوفر بعد", ShadowToast.getTextOfLatestToast());
+        assertTrue(shop.getVisibleFragment() instanceof data_sheet);
+    }
 }

@@ -100,6 +100,14 @@ public class InfoScreensTest extends AppTestBase {
         assertEquals("اتصال الانترنت لديك بطئ الرجاء المحاولة مجددا بعد 10 ثوانى",
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(shop).getNextStartedActivity());
+
+        db("social/whatsapp").removeValue();
+        idle();
+        ShadowToast.reset();
+        row(shop, R.id.socialRecycler, 0).performClick();
+        assertEquals("اتصال الانترنت لديك بطئ الرجاء المحاولة مجددا بعد 10 ثوانى",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shop).getNextStartedActivity());
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,5 +161,33 @@ public class NavigationTest extends AppTestBase {
         idle();
         pressBack(shop);
         assertEquals(sheeps.class, shown(shop));
+
+        ShadowDialog.reset();
+        click(shop, "المنتجات"); // the screen already shown: back has nothing to go back to
+        pressBack(shop);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(sheeps.class, shown(shop));
+    }
+
+    @Test
+    public void aScreenOpenedAgainRefreshesOncePerChange() {
+        fragments_viewer shop = openShop();
+        Fragment[] screens = {shop.mainFragment, shop.sheepsFragment, shop.bankAccountsFragment};
+        int[] lists = {R.id.recyclerView, R.id.ordersRecyclerView, R.id.accountsRecycler};
+        String[] nodes = {"products/x", "products/y", "bankAccounts/z"};
+        for (int i = 0; i < screens.length; i++) {
+            for (Fragment next : new Fragment[]{screens[i], shop.cartFragment, screens[i]}) {
+                shop.changeFrag(next);
+                idle();
+            }
+            int[] refreshes = {0};
+            ((RecyclerView) screens[i].getView().findViewById(lists[i])).getAdapter()
+                    .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                        public void onChanged() { refreshes[0]++; }
+                    });
+            db(nodes[i]).setValue(map("name", "n"));
+            idle();
+            assertEquals(nodes[i], 1, refreshes[0]);
+        }
     }
 }
