@@ -145,8 +145,8 @@ public class fragments_viewer extends BaseActivity {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog exitDialog = builder.create();
+            exitDialog.show();
         }
     }
     public void sheepsFragment(View view) {

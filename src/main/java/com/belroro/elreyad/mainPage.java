@@ -61,8 +61,8 @@ public class mainPage extends Fragment {
         ordersList=new ArrayList<>();
         // Precondition: a user is signed in. getCurrentUser() returns null otherwise.
         userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
-        ordersAdapter_2 =new ordersAdapter(context,ordersList);
-        recyclerView.setAdapter(ordersAdapter_2);
+        ordersAdapter =new ordersAdapter(context,ordersList);
+        recyclerView.setAdapter(ordersAdapter);
 
 
         // Starts loading before scrollView, smallScrollView and view_3 are looked up. The callback
@@ -227,7 +227,7 @@ public class mainPage extends Fragment {
         }
     }
     ProgressDialog pd;
-    ordersAdapter ordersAdapter_2;
+    ordersAdapter ordersAdapter;
     Activity context;
 
 
@@ -275,8 +275,8 @@ public class mainPage extends Fragment {
                         prices.add(new price(key,Integer.parseInt(priceStr)));
                     }
                     ArrayList<String> processingPrices=new ArrayList<>();
-                    for(DataSnapshot dPrices:d.child("processing").getChildren()){
-                        processingPrices.add(String.valueOf(dPrices.getValue()));
+                    for(DataSnapshot dProcessing:d.child("processing").getChildren()){
+                        processingPrices.add(String.valueOf(dProcessing.getValue()));
                     }
 
                     ArrayList<String> sizesList=new ArrayList<>();
@@ -285,8 +285,8 @@ public class mainPage extends Fragment {
                     }
                     boolean fav=false;
                     // fav is true when any child under "fav" equals the signed-in user's id.
-                    for(DataSnapshot dSizes:d.child("fav").getChildren()){
-                        if(String.valueOf(dSizes.getValue()).equals(userId))
+                    for(DataSnapshot dFav:d.child("fav").getChildren()){
+                        if(String.valueOf(dFav.getValue()).equals(userId))
                             fav=true;
                     }
                     // String.valueOf(null) yields the text "null", so a missing addition price
@@ -300,7 +300,7 @@ public class mainPage extends Fragment {
                 ((fragments_viewer)context).allSheeps=ordersList;
                 // The same ordersList was just handed to the activity as allSheeps, so both see
                 // the refreshed content.
-                ordersAdapter_2.notifyDataSetChanged();
+                ordersAdapter.notifyDataSetChanged();
                 pd.dismiss();
             }
 

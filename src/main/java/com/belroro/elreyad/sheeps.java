@@ -74,13 +74,13 @@ public class sheeps extends Fragment{
                     ArrayList<price> prices = new ArrayList<>();
                     DataSnapshot pricesSnapshot = snapshot.child("prices");
                     for (DataSnapshot snapshot2:pricesSnapshot.getChildren()){
-                        String priceType =String.valueOf(snapshot2.getValue());
+                        String priceStr =String.valueOf(snapshot2.getValue());
 
                         String type = String.valueOf(snapshot2.getKey());
                         if(type.contains("~")){
                             type = type.split("~")[1];
                         }
-                        prices.add(new price(type, Integer.parseInt(priceType)));
+                        prices.add(new price(type, Integer.parseInt(priceStr)));
                     }
 
                     ArrayList<String> processing = new ArrayList<>();
@@ -104,11 +104,11 @@ public class sheeps extends Fragment{
                             }
 
                     }
-                    String AdditionPrice1 = String.valueOf(snapshot.child("additionPriceMedium").getValue());
+                    String additionPriceMedium = String.valueOf(snapshot.child("additionPriceMedium").getValue());
 
-                    String AdditionPrice2 = String.valueOf(snapshot.child("additionPriceLarge").getValue());
+                    String additionPriceLarge = String.valueOf(snapshot.child("additionPriceLarge").getValue());
                     if(!statue.equals("hidden")) {
-                        ordersList.add(new order(snapshot.getKey(), snapshot.getKey(), name,name, image, statue, head, prices, cutting, processing, sizes, AdditionPrice1, AdditionPrice2,fav,getStartWithPrice(prices)));
+                        ordersList.add(new order(snapshot.getKey(), snapshot.getKey(), name,name, image, statue, head, prices, cutting, processing, sizes, additionPriceMedium, additionPriceLarge,fav,getStartWithPrice(prices)));
                     }
                 }
                 ordersAdapter.notifyDataSetChanged();
@@ -132,17 +132,17 @@ public class sheeps extends Fragment{
         FirebaseDatabase.getInstance().getReference("products").removeEventListener(productsListener);
     }
     public static String getStartWithPrice(ArrayList<price> prices){
-        int StartWithPrice = 0;
+        int startWithPrice = 0;
         for (price c:prices){
             int price = c.price;
             if(c==prices.get(0)){
-                StartWithPrice = c.price;
+                startWithPrice = c.price;
             }
-            if(price<=StartWithPrice){
-                StartWithPrice = price;
+            if(price<=startWithPrice){
+                startWithPrice = price;
             }
         }
-        return String.valueOf(StartWithPrice);
+        return String.valueOf(startWithPrice);
     }
 
 

@@ -75,9 +75,9 @@ public class shopping_bag extends Fragment{
             @Override
             public void onClick(View view) {
                 if(productNum!=0) {
-                    fragments_viewer fragments_viewer = (com.belroro.elreyad.fragments_viewer) getActivity();
-                    fragments_viewer.shopping_cart_list = shopping_card_list;
-                    fragments_viewer.changeFrag(fragments_viewer.data_sheet);
+                    fragments_viewer viewer = (fragments_viewer) getActivity();
+                    viewer.shopping_cart_list = shopping_card_list;
+                    viewer.changeFrag(viewer.data_sheet);
                 }
             }
         });

@@ -101,10 +101,10 @@ public class shopping_bag_adapter extends  RecyclerView.Adapter<shopping_bag_ada
             viewHolder.number.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
                 @Override
                 public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
-                    int n = Integer.parseInt(String.valueOf(current_item.count));
-                    int r = Integer.parseInt(viewHolder.number.getNumber());
-                    FirebaseDatabase.getInstance().getReference("users").child(userId).child("shoppingCard").child(current_item.productKey).child("priceAfterDiscount").setValue(String.valueOf(Double.parseDouble(current_item.priceAfterDiscount) * r / n));
-                    FirebaseDatabase.getInstance().getReference("users").child(userId).child("shoppingCard").child(current_item.productKey).child("price").setValue(String.valueOf(Double.parseDouble(current_item.price) * r / n));
+                    int oldCount = Integer.parseInt(String.valueOf(current_item.count));
+                    int newCount = Integer.parseInt(viewHolder.number.getNumber());
+                    FirebaseDatabase.getInstance().getReference("users").child(userId).child("shoppingCard").child(current_item.productKey).child("priceAfterDiscount").setValue(String.valueOf(Double.parseDouble(current_item.priceAfterDiscount) * newCount / oldCount));
+                    FirebaseDatabase.getInstance().getReference("users").child(userId).child("shoppingCard").child(current_item.productKey).child("price").setValue(String.valueOf(Double.parseDouble(current_item.price) * newCount / oldCount));
                 FirebaseDatabase.getInstance().getReference("users").child(userId).child("shoppingCard").child(current_item.productKey).child("count").setValue(Integer.parseInt(viewHolder.number.getNumber()));
                     onPriceChange.onPriceChange();
                 }
