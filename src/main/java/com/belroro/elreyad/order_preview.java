@@ -166,12 +166,11 @@ public class order_preview extends Fragment {
         } else {
             oldProductKey = main.oldProductKey;
             oldSheepKey = main.oldSheepKey;
-            order mmm = null;
+            order = null;
             // If several orders share the key, the last one wins. With no match, order stays null.
             for (order o : main.allSheeps)
                 if (o.key.equals(oldSheepKey))
-                    mmm = o;
-            order = mmm;
+                    order = o;
             addToCard.setVisibility(View.GONE);
             next.setVisibility(View.GONE);
             back.setOnClickListener(new View.OnClickListener() {
