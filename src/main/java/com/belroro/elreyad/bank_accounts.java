@@ -44,12 +44,12 @@ public class bank_accounts extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bank_accounts__done, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.accountsRecycler);
-        recordNumber = (TextView) v.findViewById(R.id.RecordNumber);
+        RecyclerView recyclerView = v.findViewById(R.id.accountsRecycler);
+        recordNumber = v.findViewById(R.id.RecordNumber);
 
         // The adapter receives this same list, so rebuilding it in loadAccounts shows up after
         // notifyDataSetChanged.
-        accountsList = new ArrayList<Account>();
+        accountsList = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         accountsAdapter = new AccountsAdapter(getActivity(), accountsList);
@@ -120,8 +120,7 @@ public class bank_accounts extends Fragment {
                 // Any exception is ignored and the previous text stays. A missing RecordNumber
                 // shows "null".
                 try {
-                    String s = String.valueOf(snapshot.child("RecordNumber").getValue());
-                    recordNumber.setText(s);
+                    recordNumber.setText(String.valueOf(snapshot.child("RecordNumber").getValue()));
                 }catch (Exception e){}
             }
 
@@ -172,8 +171,7 @@ public class bank_accounts extends Fragment {
             // With no parent at inflation, the params are set here so each row fills the width.
             View view = LayoutInflater.from(context).inflate(R.layout.item_account__done, null,false);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         @Override
@@ -193,30 +191,30 @@ public class bank_accounts extends Fragment {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.alert__done);
 
-                    TextView name = (TextView) dialog.findViewById(R.id.name);
+                    TextView name = dialog.findViewById(R.id.name);
                     name.setText(account.name);
 
-                    TextView accountNumber = (TextView) dialog.findViewById(R.id.accountNumber);
+                    TextView accountNumber = dialog.findViewById(R.id.accountNumber);
                     // The label is only display text. The copy buttons copy the bare values.
                     accountNumber.setText(" رقم الحساب : " + account.accountNumber);
 
-                    TextView BeneficiaryName = (TextView) dialog.findViewById(R.id.BeneficiaryName);
+                    TextView BeneficiaryName = dialog.findViewById(R.id.BeneficiaryName);
                     BeneficiaryName.setText(" اسم المستفيد : " + account.BeneficiaryName);
 
-                    ImageView copyBeneficiaryName = (ImageView) dialog.findViewById(R.id.copyBeneficiaryName);
-                    ImageView copyAccountNumber = (ImageView) dialog.findViewById(R.id.copyAccountNumber);
+                    ImageView copyBeneficiaryName = dialog.findViewById(R.id.copyBeneficiaryName);
+                    ImageView copyAccountNumber = dialog.findViewById(R.id.copyAccountNumber);
 
                     copyAccountNumber.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            setClipboard(context,String.valueOf(account.accountNumber));
+                            setClipboard(context,account.accountNumber);
                         }
                     });
 
                     copyBeneficiaryName.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            setClipboard(context,String.valueOf(account.BeneficiaryName));
+                            setClipboard(context,account.BeneficiaryName);
                         }
                     });
 

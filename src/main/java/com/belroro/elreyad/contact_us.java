@@ -149,8 +149,8 @@ public class contact_us extends Fragment {
 
             CustomViewHolder(View view) {
                 super(view);
-                icon = (ImageView) view.findViewById(R.id.icon);
-                name = (TextView) view.findViewById(R.id.name);
+                icon = view.findViewById(R.id.icon);
+                name = view.findViewById(R.id.name);
                 card = view.findViewById(R.id.card);
 
             }
@@ -163,9 +163,7 @@ public class contact_us extends Fragment {
             // next line sets full width and wrap height instead.
             View view = LayoutInflater.from(context).inflate(R.layout.item_social__done, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            socialAdapter.CustomViewHolder viewHolder = new socialAdapter.CustomViewHolder(view);
-
-            return viewHolder;
+            return new socialAdapter.CustomViewHolder(view);
         }
 
         @Override

@@ -177,8 +177,7 @@ public class data_sheet extends Fragment {
                             values.put("date", orderDateNormal);
                             // push() creates a new unique child key for each product, so each cart
                             // line becomes its own order record.
-                            DatabaseReference dbNewOrder = df.push();
-                            dbNewOrder.setValue(values);
+                            df.push().setValue(values);
                         }
                         dialog.dismiss();
                         // Removes the user's stored cart under users/<userId>/shoppingCard once
@@ -186,9 +185,8 @@ public class data_sheet extends Fragment {
                         FirebaseDatabase.getInstance().getReference("users").child(userId).child("shoppingCard").removeValue();
 
                         Toast.makeText(activity, "تم ارسال الطلبية بنجاح", Toast.LENGTH_SHORT).show();
-                        fragments_viewer viewerActivity = (fragments_viewer) getActivity();
                         // Switches the host activity to the confirmation fragment.
-                        viewerActivity.changeFrag(viewerActivity.done);
+                        viewer.changeFrag(viewer.done);
 
                     }
                 } else {
@@ -227,25 +225,12 @@ public class data_sheet extends Fragment {
             public void OnGetLocation(String Latitude, String Longitude) {
                 try {
                     // get complete address from lat long
-                    String cityName = "";
-                    String stateName = "";
-                    String cntryName = "";
-                    String knownName = "";
-                    String addressLine = "";
-                    String postalCode = "";
                     Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
-                    List<Address> addresses = null;
                     // Asks for at most one result. getFromLocation throws IOException when the
                     // geocoding service cannot be reached.
-                    addresses = geocoder.getFromLocation(Double.parseDouble(Latitude), Double.parseDouble(Longitude), 1);
+                    List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(Latitude), Double.parseDouble(Longitude), 1);
                     if (addresses != null && !addresses.isEmpty()) {
-                        addressLine = addresses.get(0).getAddressLine(0);
-                        cityName = addresses.get(0).getLocality();
-                        stateName = addresses.get(0).getAdminArea();
-                        cntryName = addresses.get(0).getCountryName();
-                        postalCode = addresses.get(0).getPostalCode();
-                        knownName = addresses.get(0).getFeatureName(); // Only if available else return NULL
-                        fnialAddress = addressLine;
+                        fnialAddress = addresses.get(0).getAddressLine(0);
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -262,7 +247,7 @@ public class data_sheet extends Fragment {
     }
 
     public static boolean validCellPhone(String number) {
-        return android.util.Patterns.PHONE.matcher(number).matches();
+        return Patterns.PHONE.matcher(number).matches();
     }
 
 

@@ -312,7 +312,7 @@ public class fragments_viewer extends BaseActivity {
                 .setLayout(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
         dialog.getWindow()
-                .setAttributes((android.view.WindowManager.LayoutParams) layoutParams);
+                .setAttributes(layoutParams);
         dialog.show();
     }
     public void ourWay(View view) {

@@ -143,14 +143,12 @@ public class mainPage extends Fragment {
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             if(i==0&&orders.get(i).key.equals("543")){
-                View view;
-                view = LayoutInflater.from(context).inflate(R.layout.item_sheep_eed, null, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_sheep_eed, null, false);
                 RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 view.setLayoutParams(params);
                 return new CustomViewHolder(view);
             }else {
-                View view;
-                view = LayoutInflater.from(context).inflate(R.layout.item_sheep, null, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_sheep, null, false);
                 RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 view.setLayoutParams(params);
                 return new CustomViewHolder(view);

@@ -273,7 +273,7 @@ public class order_preview extends Fragment {
         // returned. checkIfAnyDataIsMissing counts that as missing.
         try {
             currentPrice = Integer.parseInt(kindPrice) * newNumber;
-            return String.valueOf(discount == 0 ? (float) currentPrice : Float.parseFloat(String.valueOf(currentPrice)) / 100 * discount);
+            return String.valueOf(discount == 0 ? (float) currentPrice : (float) currentPrice / 100 * discount);
         } catch (Exception ex) {
             return "";
         }

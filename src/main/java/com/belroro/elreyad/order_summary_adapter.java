@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -88,16 +87,16 @@ public class order_summary_adapter extends RecyclerView.Adapter<order_summary_ad
                 // order_preview stores "hidden" for options that had no picker, and those rows are
                 // removed from the dialog.
                 if (current_item.size.equals("hidden"))
-                    ((LinearLayout) dialogMessage.findViewById(R.id.sizeView)).setVisibility(View.GONE);
+                    dialogMessage.findViewById(R.id.sizeView).setVisibility(View.GONE);
 
                 if (current_item.head.equals("hidden"))
-                    ((LinearLayout) dialogMessage.findViewById(R.id.headView)).setVisibility(View.GONE);
+                    dialogMessage.findViewById(R.id.headView).setVisibility(View.GONE);
 
                 if (current_item.cutting.equals("hidden"))
-                    ((LinearLayout) dialogMessage.findViewById(R.id.cuttingView)).setVisibility(View.GONE);
+                    dialogMessage.findViewById(R.id.cuttingView).setVisibility(View.GONE);
 
                 if (current_item.processing.equals("hidden"))
-                    ((LinearLayout) dialogMessage.findViewById(R.id.processingView)).setVisibility(View.GONE);
+                    dialogMessage.findViewById(R.id.processingView).setVisibility(View.GONE);
 
 
                 dialogMessage.setCancelable(true);
@@ -138,7 +137,7 @@ public class order_summary_adapter extends RecyclerView.Adapter<order_summary_ad
         });
         // Unit price is the total after discount divided by count, e.g. 1080.0 / 3 = 360.0. Both
         // must parse as numbers or parseFloat throws. A count of 0 gives Infinity.
-        Float price = Float.parseFloat(String.valueOf(current_item.priceAfterDiscount)) / Float.parseFloat(String.valueOf(current_item.count));
+        Float price = Float.parseFloat(current_item.priceAfterDiscount) / Float.parseFloat(current_item.count);
         holder.price.setText("السعر : " + price);
         holder.sum_price.setText("السعر الاجمالى : " + current_item.priceAfterDiscount);
         holder.number.setText("الكمية : " + current_item.count);
@@ -158,7 +157,7 @@ public class order_summary_adapter extends RecyclerView.Adapter<order_summary_ad
 
     @Override
     public int getItemCount() {
-        return (itemsList.size());
+        return itemsList.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {

@@ -50,7 +50,7 @@ public class shopping_bag extends Fragment{
                 productNum=0;
                 shoppingListAdapter.notifyDataSetChanged();
                 for(Product p:shopping_card_list){
-                    totalPrice+= Float.parseFloat(String.valueOf(p.priceAfterDiscount));
+                    totalPrice+= Float.parseFloat(p.priceAfterDiscount);
                     productNum++;
                 }
                 btn.setText("المتابعة للدفع ("+productNum+")");

@@ -93,15 +93,15 @@ public class shopping_bag_adapter extends  RecyclerView.Adapter<shopping_bag_ada
         }else{
         viewHolder.processing.setVisibility(View.VISIBLE);
         }
-        viewHolder.numberTextView.setText(String.valueOf(current_item.count));
+        viewHolder.numberTextView.setText(current_item.count);
         viewHolder.number.setRange(1, 10000000);
         viewHolder.price.setText("السعر : "+current_item.priceAfterDiscount+" ر.س ");
 
-        viewHolder.number.setNumber(String.valueOf(current_item.count));
+        viewHolder.number.setNumber(current_item.count);
             viewHolder.number.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
                 @Override
                 public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
-                    int oldCount = Integer.parseInt(String.valueOf(current_item.count));
+                    int oldCount = Integer.parseInt(current_item.count);
                     int newCount = Integer.parseInt(viewHolder.number.getNumber());
                     FirebaseDatabase.getInstance().getReference("users").child(userId).child("shoppingCard").child(current_item.productKey).child("priceAfterDiscount").setValue(String.valueOf(Double.parseDouble(current_item.priceAfterDiscount) * newCount / oldCount));
                     FirebaseDatabase.getInstance().getReference("users").child(userId).child("shoppingCard").child(current_item.productKey).child("price").setValue(String.valueOf(Double.parseDouble(current_item.price) * newCount / oldCount));
